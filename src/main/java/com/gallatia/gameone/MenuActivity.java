@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.gallatia.gameone.helpers.Score;
+import com.gallatia.gameone.helpers.TopExceptionHandler;
 import com.heyzap.sdk.HeyzapLib;
 import com.scoreloop.client.android.ui.ChallengesScreenActivity;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
@@ -34,6 +35,10 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.menu_activity);
+	    // A crash is written to stack.trace before the handler installed earlier takes over.
+	    if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof TopExceptionHandler)) {
+	    	Thread.setDefaultUncaughtExceptionHandler(new TopExceptionHandler(this));
+	    }
 	    
 	    // One dialog is reused for every score submission. It is shown on the profile button and
 	    // dismissed in onScoreSubmit.
