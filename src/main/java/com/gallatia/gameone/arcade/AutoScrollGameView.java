@@ -629,7 +629,7 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 				drawCentred(canvas, mMode == STATE_WIN ? "Tap for the next level" : "Tap to try again",
 						panel.top + 2.2f * mSize);
 			} else if (mMode == STATE_READY) {
-				drawCentred(canvas, "Tap to start", mHeight / 2f);
+				drawCentred(canvas, "Tap to start", line - mSize);
 			}
 		}
 
