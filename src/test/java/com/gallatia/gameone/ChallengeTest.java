@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -81,6 +82,7 @@ public class ChallengeTest {
 
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 		assertEquals(ChallengesScreenActivity.class.getName(),
 				shadowOf(challenge).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(challenge.isFinishing());

@@ -2,7 +2,6 @@ package com.gallatia.gameone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +51,7 @@ public class MenuTest {
 		String[] texts = { "Puzzle", "Arcade", "Challenge", "Profile", "Settings" };
 		int[] ids = { R.id.puzzle, R.id.arcade, R.id.challenge, R.id.profile, R.id.settings };
 		Typeface font = ((TextView) menu.findViewById(R.id.puzzle)).getTypeface();
-		assertNotEquals(Typeface.DEFAULT, font);
+		assertEquals(Typeface.createFromAsset(menu.getAssets(), "fonts/Chunkfive.otf"), font);
 		for (int i = 0; i < ids.length; i++) {
 			TextView button = (TextView) menu.findViewById(ids[i]);
 			assertEquals(texts[i], button.getText().toString());

@@ -3,6 +3,8 @@
 package com.scoreloop.client.android.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -14,6 +16,7 @@ public class ScoreloopManagerSingleton {
 	private static ScoreloopManagerSingleton sInstance;
 
 	private final Context mContext;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Map<Integer, List<Double>> mScores = new HashMap<Integer, List<Double>>();
 	OnCanStartGamePlayObserver mCanStartObserver;
 	OnStartGamePlayRequestObserver mStartRequestObserver;
@@ -50,12 +53,19 @@ public class ScoreloopManagerSingleton {
 		mScoreSubmitObserver = observer;
 	}
 
-	/** Records the score under its mode, then reports success to the score submit observer. */
+	/**
+	 * Records the score under its mode, then reports success to the score submit observer of the
+	 * moment, later on the main thread, as an answer from the server would come.
+	 */
 	public void onGamePlayEnded(Double score, Integer mode) {
-		List<Double> scores = scores(mode == null ? 0 : mode);
-		scores.add(score);
-		if (mScoreSubmitObserver != null) {
-			mScoreSubmitObserver.onScoreSubmit(0, null);
+		scores(mode == null ? 0 : mode).add(score);
+		final OnScoreSubmitObserver observer = mScoreSubmitObserver;
+		if (observer != null) {
+			mHandler.post(new Runnable() {
+				public void run() {
+					observer.onScoreSubmit(0, null);
+				}
+			});
 		}
 	}
 
@@ -70,7 +80,7 @@ public class ScoreloopManagerSingleton {
 	}
 
 	public void showWelcomeBackToast(long delay) {
-		new android.os.Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				Toast.makeText(mContext, "Welcome back!", Toast.LENGTH_SHORT).show();
 			}

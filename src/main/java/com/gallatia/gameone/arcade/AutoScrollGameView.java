@@ -58,7 +58,7 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 	private final Bitmap[] mBubbles = new Bitmap[BUBBLES.length];
 	private final SurfaceHolder mSurfaceHolder;
 	private volatile boolean mSurfaceReady;
-	private final AutoScrollGameThread thread;
+	private final AutoScrollGameThread mThread;
 
 	public AutoScrollGameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,7 +72,7 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 		for (int i = 0; i < BUBBLES.length; i++) {
 			mBubbles[i] = BitmapFactory.decodeResource(res, BUBBLES[i]);
 		}
-		thread = createThread();
+		mThread = createThread();
 		setFocusable(true);
 	}
 
@@ -82,17 +82,17 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 	}
 
 	public AutoScrollGameThread getThread() {
-		return thread;
+		return mThread;
 	}
 
 	/** The activity's handler gets the ad mode: 0 waiting for a tap, 1 playing, 2 a panel. */
 	public void setHandler(Handler handler) {
-		thread.setHandler(handler);
+		mThread.setHandler(handler);
 	}
 
 	/** Ends the frame loop for good. */
 	public void cleanUp() {
-		thread.halt();
+		mThread.halt();
 	}
 
 	/** Reads a whole level file from the assets. */
@@ -114,18 +114,18 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		thread.setSurfaceSize(w, h);
+		mThread.setSurfaceSize(w, h);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return thread.doTouchEvent(event);
+		return mThread.doTouchEvent(event);
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
 		mSurfaceReady = true;
-		if (thread.getState() == Thread.State.NEW) {
-			thread.start();
+		if (mThread.getState() == Thread.State.NEW) {
+			mThread.start();
 		}
 	}
 

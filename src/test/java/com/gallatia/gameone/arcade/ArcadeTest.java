@@ -97,6 +97,14 @@ public class ArcadeTest {
 	}
 
 	@Test
+	public void frameLoopRunsWithTheSurfaceAndEndsOnDestroy() {
+		game.surfaceCreated(game.getHolder());
+		assertTrue(thread.isAlive());
+		controller.pause().stop().destroy();
+		assertFalse(thread.isAlive());
+	}
+
+	@Test
 	public void laterBringsTheRateDialogBackAndNoNetworkHidesTheAd() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
