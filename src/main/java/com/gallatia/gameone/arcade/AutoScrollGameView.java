@@ -452,8 +452,9 @@ public class AutoScrollGameView extends SurfaceView implements SurfaceHolder.Cal
 			float best = Float.MAX_VALUE;
 			for (int k = 0; k < mGrid[0].length; k++) {
 				for (int m = 0; m < COLUMNS; m++) {
-					if (mGrid[m][k] == -1 && distanceSquared(m, k) < best) {
-						best = distanceSquared(m, k);
+					float distance = mGrid[m][k] == -1 ? distanceSquared(m, k) : Float.MAX_VALUE;
+					if (distance < best) {
+						best = distance;
 						cell = new int[] { m, k };
 					}
 				}
