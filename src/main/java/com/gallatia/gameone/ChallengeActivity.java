@@ -97,6 +97,15 @@ public class ChallengeActivity extends Activity implements OnScoreSubmitObserver
 		// The key "level-challenge" keeps this separate from the arcade level.
 		editor.putInt("level-challenge", mGameThread.getCurrentLevelIndex());
 		editor.commit();
+		// Unregisters while paused, so the singleton keeps no finished activity; onResume
+		// registers again.
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 	}
 
 	@Override
@@ -191,11 +200,15 @@ public class ChallengeActivity extends Activity implements OnScoreSubmitObserver
 
 	@Override
 	public void onScoreSubmit(int status, Exception error) {
-		// After a normal completion, the progress dialog is closed and this activity is replaced
-		// by the challenges screen. A silent submission from quitting only ends the game.
+		// After a normal completion, the progress dialog is closed, a failed submit is shown, and
+		// this activity is replaced by the challenges screen. A silent submission from quitting
+		// only ends the game.
 		if (!submitSilent) {
 				if (mScoreSubmitProgress != null && mScoreSubmitProgress.isShowing()) {
 					mScoreSubmitProgress.dismiss();
+				}
+				if (error != null) {
+					Toast.makeText(getApplicationContext(), "Score could not be sent to the server.", Toast.LENGTH_LONG).show();
 				}
 				
 				Intent challengesIntent = new Intent(this, ChallengesScreenActivity.class);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallatia.gameone.helpers.Score;
 import com.gallatia.gameone.helpers.TopExceptionHandler;
@@ -206,6 +207,9 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 		if(null != progressDialog) {
       	  	progressDialog.dismiss();
 		}
+		if(null != error) {
+			Toast.makeText(this, "Score could not be sent to the server.", Toast.LENGTH_LONG).show();
+		}
 		
 		Intent intent = new Intent(this, LeaderboardsScreenActivity.class);
         intent.putExtra("leaderboard", 3);
@@ -225,6 +229,12 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 	protected void onResume() {
 		super.onResume();
 		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ScoreloopManagerSingleton.get().setOnStartGamePlayRequestObserver(null);
 	}
 
 	@Override

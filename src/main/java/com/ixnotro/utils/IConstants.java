@@ -24,9 +24,9 @@ public class IConstants
 	/**
 	 * The profile paths end in "key=", so callers append the key value directly after them.
 	 */
-	public static final String ADC_PROFILE_DATA_PATH = "http://www.ixnotro.com"+"/api/profileData?key="; 
-	public static final String ADC_PROFILE_WEBVIEW_PATH = "http://www.ixnotro.com"+"/api/profile?key=";
-	public static final String ADC_PROFILE_LAST_UPDATE_PATH = "http://www.ixnotro.com"+"/api/lastUpdate?key=";
+	public static final String ADC_PROFILE_DATA_PATH = "https://www.ixnotro.com"+"/api/profileData?key="; 
+	public static final String ADC_PROFILE_WEBVIEW_PATH = "https://www.ixnotro.com"+"/api/profile?key=";
+	public static final String ADC_PROFILE_LAST_UPDATE_PATH = "https://www.ixnotro.com"+"/api/lastUpdate?key=";
 	
 	/**
 	 * Callers append an application package name to build a store details link.
