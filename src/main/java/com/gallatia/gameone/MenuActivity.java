@@ -55,7 +55,7 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 			
 		// Sets a default game type before any button is pressed. Buttons and game-play requests
 		// overwrite it.
-		BubbleChallengeApplication.setGameType(0);
+		BubbleChallengeApplication.setGameType(BubbleChallengeApplication.GAME_TYPE_CLASSIC);
 		
 		TextView tv = (TextView) findViewById(R.id.puzzle);
 		tv.setTypeface(font);
@@ -66,7 +66,7 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 					@Override
 					public void run() {
 						// set game type
-						BubbleChallengeApplication.setGameType(0);
+						BubbleChallengeApplication.setGameType(BubbleChallengeApplication.GAME_TYPE_CLASSIC);
 						
 						// start game
 						Intent i = new Intent(MenuActivity.this, ClassicActivity.class);
@@ -85,7 +85,7 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 					@Override
 					public void run() {
 						// set game type
-						BubbleChallengeApplication.setGameType(1);
+						BubbleChallengeApplication.setGameType(BubbleChallengeApplication.GAME_TYPE_ARCADE);
 												
 						// start game
 						Intent i = new Intent(MenuActivity.this, ArcadeActivity.class);
@@ -240,7 +240,7 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 	@Override
 	public void onStartGamePlayRequest(Integer mode) {
 		// set game type
-		BubbleChallengeApplication.setGameType(2);
+		BubbleChallengeApplication.setGameType(BubbleChallengeApplication.GAME_TYPE_CHALLENGE);
 		
 		// reset user's score
 		Score.resetChallengesScore(getApplicationContext());

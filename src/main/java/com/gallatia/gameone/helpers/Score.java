@@ -32,21 +32,21 @@ public class Score {
     	int score = 0;
 
 		//Classic
-		if(BubbleChallengeApplication.getGameType() == 0){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_CLASSIC){
 			if(ScoreClassic==-1){
 				ScoreClassic = settings.getInt(PREF_SCORE_CLASSIC, 0);
 			}
 			score = ScoreClassic;
 		}
 
-		if(BubbleChallengeApplication.getGameType() == 1){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_ARCADE){
 	    	if(ScoreArcade==-1){
 	    		ScoreArcade = settings.getInt(PREF_SCORE_ARCADE, 0);
 	    	}
 	    	score = ScoreArcade;
 		}
 
-		if(BubbleChallengeApplication.getGameType() == 2){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_CHALLENGE){
 	    	if(ScoreChallenge==-1){
 	    		ScoreChallenge = settings.getInt(PREF_SCORE_CHALLENGE, 0);
 	    	}
@@ -66,7 +66,7 @@ public class Score {
     	settings = PreferenceManager.getDefaultSharedPreferences(context);
 
 		//Classic
-		if(BubbleChallengeApplication.getGameType() == 0){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_CLASSIC){
 	    	// If getScore was never called, the cached value is still -1 and -1 is what gets
 	    	// stored.
 	    	settings.edit().putInt(PREF_SCORE_CLASSIC, ScoreClassic).commit();
@@ -81,7 +81,7 @@ public class Score {
 		}
 
 		//Arcade
-		if(BubbleChallengeApplication.getGameType()== 1){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_ARCADE){
 	    	settings.edit().putInt(PREF_SCORE_ARCADE, ScoreArcade).commit();
 	    	//send arcade score to scoreloop
 	        ArcadeActivity mContext = (ArcadeActivity)context;
@@ -94,7 +94,7 @@ public class Score {
 		}
 		
 		//Challenge
-		if(BubbleChallengeApplication.getGameType()== 2){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_CHALLENGE){
 	    	settings.edit().putInt(PREF_SCORE_CHALLENGE, ScoreChallenge).commit();
 	    	//send challenge score to scoreloop
 	        ChallengeActivity mContext = (ChallengeActivity)context;
@@ -114,17 +114,17 @@ public class Score {
     public static void addScore(Context context, int score){
 
 		//Classic
-		if(BubbleChallengeApplication.getGameType() == 0){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_CLASSIC){
 	    	ScoreClassic += score;
 		}
 
 		//Arcade
-		if(BubbleChallengeApplication.getGameType() == 1){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_ARCADE){
 	    	ScoreArcade += score;
 		}
 		
 		//Challenge
-		if(BubbleChallengeApplication.getGameType() == 2){
+		if(BubbleChallengeApplication.getGameType() == BubbleChallengeApplication.GAME_TYPE_CHALLENGE){
 	    	ScoreChallenge += score;
 		}
     }
