@@ -123,7 +123,7 @@ public class MenuActivity extends Activity implements OnScoreSubmitObserver, OnS
 						progressDialog.show();
 						
 						// submit score
-						ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(Score.getScore(getApplicationContext())), Integer.valueOf(0));
+						ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(Score.getScore(getApplicationContext())), 0);
 					}
 				});
 			}

@@ -27,7 +27,7 @@ public class SettingsActivity extends PreferenceActivity {
 		RATE_MARKET += getPackageName();
 		
 		// set action for Share preference
-		Preference sharePreference = (Preference)findPreference("share");
+		Preference sharePreference = findPreference("share");
 		// Returning true marks the click as handled by this listener.
 		sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
@@ -39,7 +39,7 @@ public class SettingsActivity extends PreferenceActivity {
 		});	
 	  
 		// set action for Rate preference
-		Preference ratePreference = (Preference)findPreference("rate");
+		Preference ratePreference = findPreference("rate");
 		ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)

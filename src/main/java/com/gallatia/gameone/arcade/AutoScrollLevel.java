@@ -47,7 +47,7 @@ public class AutoScrollLevel{
 				// '-' means empty and '0' to '7' give colour indices. Any other byte keeps the -1
 				// set above but still consumes a cell.
 				if(levelData[k] == '-')
-					this.level[j][i] = (byte) -1;
+					this.level[j][i] = -1;
 				else if(levelData[k] >= '0' && levelData[k] <= '7')
 					this.level[j][i] = (byte)(levelData[k] - '0');
 				k++;

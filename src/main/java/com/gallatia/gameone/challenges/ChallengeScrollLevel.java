@@ -47,7 +47,7 @@ public class ChallengeScrollLevel{
 			for(int j = 0; j < mWidth; j++){
 				// Bytes outside '-' and '0' to '7' leave the cell at -1 and still move k forward.
 				if(levelData[k] == '-')
-					this.level[j][i] = (byte) -1;
+					this.level[j][i] = -1;
 				else if(levelData[k] >= '0' && levelData[k] <= '7')
 					this.level[j][i] = (byte)(levelData[k] - '0');
 				k++;

@@ -75,7 +75,7 @@ public class Score {
 	        mContext.runOnUiThread(new Runnable() {
 	            public void run() 
 	            {
-	            	ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(ScoreClassic.intValue()), Integer.valueOf(BubbleChallengeApplication.getGameType()));
+	            	ScoreloopManagerSingleton.get().onGamePlayEnded(ScoreClassic.doubleValue(), BubbleChallengeApplication.getGameType());
 	            }
 	        });    
 		}
@@ -88,7 +88,7 @@ public class Score {
 	        mContext.runOnUiThread(new Runnable() {
 	            public void run() 
 	            {
-	            	ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(ScoreArcade.intValue()), Integer.valueOf(BubbleChallengeApplication.getGameType()));
+	            	ScoreloopManagerSingleton.get().onGamePlayEnded(ScoreArcade.doubleValue(), BubbleChallengeApplication.getGameType());
 	            }
 	        });    
 		}
@@ -101,7 +101,7 @@ public class Score {
 	        mContext.runOnUiThread(new Runnable() {
 	            public void run() 
 	            {
-	            	ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(ScoreChallenge.intValue()), Integer.valueOf(BubbleChallengeApplication.getGameType()));
+	            	ScoreloopManagerSingleton.get().onGamePlayEnded(ScoreChallenge.doubleValue(), BubbleChallengeApplication.getGameType());
 	            }
 	        });    
 		}
