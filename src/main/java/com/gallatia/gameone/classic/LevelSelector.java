@@ -2,7 +2,6 @@ package com.gallatia.gameone.classic;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -40,8 +39,6 @@ public class LevelSelector extends View {
 
 	public LevelSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		BitmapFactory.Options tOpts = new BitmapFactory.Options( );
-		tOpts.inDither = true;
 		// The cast requires this view to be inflated inside a ClassicActivity; any other host
 		// throws ClassCastException here.
 		this.mContext = (ClassicActivity)context;
@@ -82,8 +79,8 @@ public class LevelSelector extends View {
 		
 		// Sizes scale from a 160-pixel-wide reference: a 320-wide view gives a scale of 2 and a
 		// 40-pixel font.
-		float mWidthScale = mWidth/160f;
-		mFontSize = 20*mWidthScale;
+		float widthScale = mWidth/160f;
+		mFontSize = 20*widthScale;
 		
 		// Integer division: a 320-wide view gives bubbles of 35, not 35.55, and the same 35 as the
 		// left and top margins.
@@ -124,8 +121,7 @@ public class LevelSelector extends View {
 								top = (int)(mTop +k * mBubbleSize);
 							}
 							
-							int bubbleType = 0;
-							bubbleType = bubbleType + mData[m][k];
+							int bubbleType = mData[m][k];
 							if(bubbleType == 0) {
 				            	canvas.drawBitmap(mContext.bubble_1, null, new RectF(left, top, left + mBubbleSize, top + mBubbleSize), mPaint); 
 							} else if(bubbleType == 1){
@@ -149,34 +145,34 @@ public class LevelSelector extends View {
 				}
 				
 			} else if(flag == -1) {
-				Paint paw = new Paint();
-				paw.setColor(Color.WHITE);
-				paw.setTextSize(mFontSize);
-				paw.setAntiAlias(true);
+				Paint textPaint = new Paint();
+				textPaint.setColor(Color.WHITE);
+				textPaint.setTextSize(mFontSize);
+				textPaint.setAntiAlias(true);
 				
-				float len = paw.measureText("Coming Soon!");
+				float len = textPaint.measureText("Coming Soon!");
 				
-				canvas.drawText("Coming Soon!", mWidth/2-len/2f, (mHeight)/2,  paw);
+				canvas.drawText("Coming Soon!", mWidth/2-len/2f, (mHeight)/2,  textPaint);
 			} else if(flag == -2) {
-				Paint paw = new Paint();
-				paw.setColor(Color.WHITE);
-				paw.setTextSize(mFontSize);
-				paw.setAntiAlias(true);
+				Paint textPaint = new Paint();
+				textPaint.setColor(Color.WHITE);
+				textPaint.setTextSize(mFontSize);
+				textPaint.setAntiAlias(true);
 				
-				float len = paw.measureText("Locked");
+				float len = textPaint.measureText("Locked");
 				
-				canvas.drawText("Locked", mWidth/2-len/2f, (mHeight)/2,  paw);
+				canvas.drawText("Locked", mWidth/2-len/2f, (mHeight)/2,  textPaint);
 			}
 			
-			Paint paw = new Paint();
-			paw.setColor(Color.WHITE);
-			paw.setTextSize(mFontSize);
-			paw.setAntiAlias(true);
+			Paint textPaint = new Paint();
+			textPaint.setColor(Color.WHITE);
+			textPaint.setTextSize(mFontSize);
+			textPaint.setAntiAlias(true);
 			
 			// Level is zero-based internally, so level 0 is shown as "1".
-			float len = paw.measureText(String.valueOf(level+1));
+			float len = textPaint.measureText(String.valueOf(level+1));
 			
-			canvas.drawText(String.valueOf(level+1), mWidth/2-len/2f, mHeight-mFontSize,  paw);
+			canvas.drawText(String.valueOf(level+1), mWidth/2-len/2f, mHeight-mFontSize,  textPaint);
 		}
 	}	
 
