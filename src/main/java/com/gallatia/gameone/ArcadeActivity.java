@@ -47,11 +47,11 @@ public class ArcadeActivity extends Activity {
 		{
 			AdWhirlLayout adWhirlLayout = (AdWhirlLayout)findViewById(R.id.adwhirl_layout);
 			RelativeLayout ads2 = (RelativeLayout)findViewById(R.id.ads2);
-		    final float scale_t = getResources().getDisplayMetrics().density;
+		    final float scale = getResources().getDisplayMetrics().density;
 		    // Padding of 200 dp, converted to pixels and rounded. At density 1.5 this gives 200 *
 		    // 1.5 + 0.5 = 300.5, truncated to 300 px.
 		    float top = (50 * 4);
-		    top = (int) (top * scale_t + 0.5f);
+		    top = (int) (top * scale + 0.5f);
 
 		    switch (msg.what)
 			{
@@ -246,9 +246,9 @@ public class ArcadeActivity extends Activity {
                 
             case MENU_MORE_APPS:
             {
-		        Intent goPro = 
-		        		new Intent("android.intent.action.VIEW", Uri.parse(MARKET_LINK + "org.sketcherfun.sketcher"));
-		        startActivity(goPro);                	
+		        Intent moreApps = 
+		        		new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_LINK + "org.sketcherfun.sketcher"));
+		        startActivity(moreApps);                	
             }
 				break;   	
 
@@ -295,7 +295,7 @@ public class ArcadeActivity extends Activity {
             	editor.putBoolean(RATED_PREF_KEY,true);
             	editor.commit();
             	Intent marketIntent = 
-            		new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+getPackageName()));
+            		new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_LINK + getPackageName()));
 			    startActivity(marketIntent);
             }
         });
