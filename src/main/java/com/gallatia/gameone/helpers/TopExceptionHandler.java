@@ -118,9 +118,7 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler
 				ErrorReport +=  "    "+StackTrace[i].toString()+"\n";
 		}
 		ErrorReport +=  "---------------PHONE INFO----------------\n\n";
-		String PhoneInforString = CreateInformationString();
-		
-		ErrorReport += PhoneInforString;
+		ErrorReport += CreateInformationString();
 		
 		ErrorReport += "-------------------------------\n\n";
 
